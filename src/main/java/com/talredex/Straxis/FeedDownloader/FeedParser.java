@@ -1,0 +1,6 @@
+package com.talredex.Straxis.FeedDownloader;
+
+public interface FeedParser {
+
+    void parse(String feed) throws Exception;
+}

@@ -1,0 +1,6 @@
+package com.talredex.Straxis.FeedDownloader;
+
+public interface OnFeedRetreivedListener {
+
+    void onFeedRetrevied(int statusCode);
+}
