@@ -1,7 +1,4 @@
-// Replacement for the school's feed server, which can't be had here. It serves the category feed
-// (/categories, and /news, which the district calendar asks with schools=0) and the events feed
-// (/events) on localhost:8765 as JSON, answering each request from its parameters out of a
-// tab-separated data file (stubs/feeds.tsv). Start: java stubs/feedserver/FeedServer.java [file]
+// Stand-in for the school's feed server, which can't be had here: serves its feeds from a data file.
 package feedserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,18 +20,17 @@ import java.util.Map;
 public class FeedServer {
 
     private static HttpServer server;
-    private static List<String[]> rows;
+    private static List<String[]> rows = new ArrayList<String[]>();
 
     public static void main(String[] args) throws IOException {
-        start(Files.readAllLines(Paths.get(args.length > 0 ? args[0] : "stubs/feeds.tsv")));
+        start(Files.readAllLines(Paths.get(args[0])));
     }
 
-    // Rows: "category mid schoolid id name" and "event mid categoryid param guid eventutctime title".
+    // Rows: category mid schoolid id name, or event mid categoryid param guid eventutctime title.
     public static synchronized void start(List<String> lines) throws IOException {
-        rows = new ArrayList<String[]>();
-        for (String line : lines) {
-            rows.add(line.split("\t"));
-        }
+        rows.clear();
+        lines.forEach(line -> rows.add(line.split("\t")));
+        rows.sort(Comparator.comparing(row -> row[0].equals("event") ? row[5] : ""));
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
             server.createContext("/", FeedServer::handle);
@@ -43,10 +39,8 @@ public class FeedServer {
     }
 
     public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        server.stop(0);
+        server = null;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -54,36 +48,23 @@ public class FeedServer {
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] nameValue = pair.split("=", 2);
-            query.put(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", "UTF-8"));
+            query.put(nameValue[0], URLDecoder.decode(nameValue[1], "UTF-8"));
         }
-        String path = exchange.getRequestURI().getPath();
+        boolean events = exchange.getRequestURI().getPath().equals("/events");
         List<String> items = new ArrayList<String>();
-        if (path.equals("/events")) {
-            List<String[]> events = new ArrayList<String[]>();
-            for (String[] row : rows) {
-                if (row[0].equals("event") && row[1].equals(query.get("mid"))
-                        && in(row[2], query.get("categories")) && in(row[3], query.get("Param"))) {
-                    events.add(row);
-                }
+        for (String[] row : rows) {
+            if (row[0].equals(events ? "event" : "category") && row[1].equals(query.get("mid"))
+                    && (events ? in(row[2], query.get("categories")) && in(row[3], query.get("Param"))
+                            : in(row[2], query.get("schools")))) {
+                items.add(events ? "{\"guid\":" + quote(row[4]) + ",\"eventutctime\":" + quote(row[5])
+                        + ",\"title\":" + quote(row[6]) + "}"
+                        : "{\"schoolid\":" + quote(row[2]) + ",\"id\":" + quote(row[3]) + ",\"name\":" + quote(row[4]) + "}");
             }
-            events.sort(Comparator.comparing((String[] row) -> row[5]));
-            int size = Integer.parseInt(query.getOrDefault("pagesize", "25"));
-            int from = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size;
-            for (String[] row : events.subList(Math.min(from, events.size()), Math.min(from + size, events.size()))) {
-                items.add("{\"guid\":" + quote(row[4]) + ",\"eventutctime\":" + quote(row[5])
-                        + ",\"title\":" + quote(row[6]) + "}");
-            }
-        } else if (path.equals("/categories") || path.equals("/news")) {
-            for (String[] row : rows) {
-                if (row[0].equals("category") && row[1].equals(query.get("mid")) && in(row[2], query.get("schools"))) {
-                    items.add("{\"schoolid\":" + quote(row[2]) + ",\"id\":" + quote(row[3])
-                            + ",\"name\":" + quote(row[4]) + "}");
-                }
-            }
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+        }
+        if (events) {
+            int size = Integer.parseInt(query.get("pagesize"));
+            int from = Math.min((Integer.parseInt(query.get("page")) - 1) * size, items.size());
+            items = items.subList(from, Math.min(from + size, items.size()));
         }
         byte[] body = ("[" + String.join(",", items) + "]").getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);

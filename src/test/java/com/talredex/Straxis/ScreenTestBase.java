@@ -2,24 +2,21 @@ package com.talredex.Straxis;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.app.Activity;
+import android.content.*;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Utils.DatabaseHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TimeZone;
+import java.nio.file.*;
+import java.util.*;
 
 import feedserver.FeedServer;
 
@@ -40,17 +37,25 @@ public abstract class ScreenTestBase {
         ApplicationController.isSchoolsSaved = false;
     }
 
-    public static void serve(String... extraLines) throws Exception {
+    static void serve(String... extraLines) throws Exception {
         List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/feeds.tsv")));
         lines.addAll(List.of(extraLines));
         FeedServer.start(lines);
     }
 
-    public static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void insert(String table, String... columnsAndValues) {
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void insert(String table, String... columnsAndValues) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < columnsAndValues.length; i += 2) {
             values.put(columnsAndValues[i], columnsAndValues[i + 1]);

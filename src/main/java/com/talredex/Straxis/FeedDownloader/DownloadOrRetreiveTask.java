@@ -57,13 +57,13 @@ public class DownloadOrRetreiveTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
         } catch (IOException e) {
-            Timber.w(e, "Feed not downloaded: %s", url);
+            Timber.w(e, "No download: %s", url);
         }
         try {
             parser.parse(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
             return 200;
         } catch (Exception e) {
-            Timber.w(e, "Feed not available: %s", url);
+            Timber.w(e, "No feed: %s", url);
             return status == 200 ? 0 : status;
         }
     }

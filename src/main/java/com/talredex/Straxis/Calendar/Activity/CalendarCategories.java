@@ -34,7 +34,6 @@ public class CalendarCategories extends BaseFrameActivity implements OnFeedRetre
         forwardTextView.setText("Done");
         forwardTextView.setVisibility(View.VISIBLE);
         list = (ListView) findViewById(R.id.list);
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         categories = getIntent().getParcelableArrayListExtra("categories");
         if (categories.isEmpty()) {
             String url = Utils.buildFeedUrl(this, R.string.calendarCategoryFeed, Collections
@@ -76,9 +75,7 @@ public class CalendarCategories extends BaseFrameActivity implements OnFeedRetre
         if (getIntent().getBooleanExtra("isInitialCategoryOn", false)) {
             mPrefs.edit().putString("savedCategories", categoryId).commit();
         }
-        setResult(RESULT_OK, new Intent().putExtra("categoryId", categoryId)
-                .putExtra("Title", getIntent().getStringExtra("Title"))
-                .putExtra("Param", getIntent().getStringExtra("Param")));
+        setResult(RESULT_OK, new Intent().putExtras(getIntent()).putExtra("categoryId", categoryId));
         finish();
     }
 }

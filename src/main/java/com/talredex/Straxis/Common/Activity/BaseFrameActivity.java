@@ -16,11 +16,10 @@ import com.talredex.Straxis.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public class BaseFrameActivity extends FragmentActivity {
-
-    private static final String PUB_DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss Z";
 
     protected Context context;
     protected SharedPreferences mPrefs;
@@ -67,16 +66,18 @@ public class BaseFrameActivity extends FragmentActivity {
 
     protected String getDateString(String pubDate) {
         try {
-            return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(
-                    new SimpleDateFormat(PUB_DATE_FORMAT, Locale.US).parse(pubDate));
+            return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(parsePubDate(pubDate));
         } catch (ParseException e) {
             return pubDate;
         }
     }
 
     protected String getTimeString(String pubDate) throws ParseException {
-        return new SimpleDateFormat("HH:mm", Locale.US).format(
-                new SimpleDateFormat(PUB_DATE_FORMAT, Locale.US).parse(pubDate));
+        return new SimpleDateFormat("HH:mm", Locale.US).format(parsePubDate(pubDate));
+    }
+
+    private Date parsePubDate(String pubDate) throws ParseException {
+        return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(pubDate);
     }
 
     protected String getAmPmTimeString(String time) throws ParseException {
@@ -86,6 +87,5 @@ public class BaseFrameActivity extends FragmentActivity {
 
     protected void setFocusFlowRightToBB(View view, int id) {
         view.setNextFocusRightId(id);
-        view.setNextFocusDownId(id);
     }
 }
