@@ -8,6 +8,7 @@ import android.app.*;
 import android.content.*;
 import android.database.DatabaseUtils;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.*;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.TimeZone;
 
 import feedserver.FeedServer;
@@ -107,8 +107,7 @@ public class CalendarTest extends ScreenTestBase {
         assertEquals(30, count(calendar));
         serve("event\t3\t11\tgym\tg1\t2026-12-20 10:00:00\tGym open");
         assertEquals("Gym open 2026-12-20 10:00 AM\n", shown(open(new Intent().putExtra("Param", "gym"))));
-        FeedServer.start(List.of());
-        assertEquals(VISIBLE, fragment(open()).getListView().getEmptyView().getVisibility());
+        assertEquals(VISIBLE, fragment(open(new Intent().putExtra("ModuleID", 8))).getListView().getEmptyView().getVisibility());
     }
 
     @Test
@@ -140,7 +139,9 @@ public class CalendarTest extends ScreenTestBase {
     @Test
     public void pickedCategoriesAreAppliedSavedOnceAndCancelChangesNothing() {
         Calendar calendar = open();
-        calendar.findViewById(R.id.common_event_categories).performClick();
+        View categories = calendar.findViewById(R.id.common_event_categories);
+        assertEquals(VISIBLE, categories.getVisibility());
+        categories.performClick();
         pick(calendar, 1);
         assertEquals(6, shown(calendar).split("Art|Swim").length - 1);
         shadowOf(calendar).receiveResult(new Intent(calendar, CalendarCategories.class), Activity.RESULT_CANCELED, null);

@@ -2,7 +2,6 @@ package com.talredex.Straxis;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.*;
 import android.webkit.WebView;
@@ -21,7 +20,7 @@ public class Launcher extends ScreenTestBase {
         print(Robolectric.buildActivity(Calendar.class, new Intent().putExtra("ModuleID", 3)
                 .putExtra("Title", "School Events")).setup().get().getWindow().getDecorView());
         insert("news_item", "guid", "b1", "description", "<p>School is closed today.</p>");
-        Activity details = Robolectric.buildActivity(BulletinsDetails.class,
+        BulletinsDetails details = Robolectric.buildActivity(BulletinsDetails.class,
                 new Intent().putExtra("details", BulletinsDetailsTest.snowDay())).setup().get();
         print(details.getWindow().getDecorView());
         System.out.println(shadowOf((WebView) details.findViewById(R.id.bulletins_details_webview))

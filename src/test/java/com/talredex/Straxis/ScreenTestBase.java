@@ -16,7 +16,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.*;
-import java.util.*;
+import java.util.stream.Stream;
 
 import feedserver.FeedServer;
 
@@ -38,9 +38,7 @@ public abstract class ScreenTestBase {
     }
 
     static void serve(String... extraLines) throws Exception {
-        List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/feeds.tsv")));
-        lines.addAll(List.of(extraLines));
-        FeedServer.start(lines);
+        FeedServer.start(Stream.concat(Files.lines(Paths.get("stubs/feeds.tsv")), Stream.of(extraLines)).toList());
     }
 
     static void idle() {

@@ -4,7 +4,6 @@ import com.talredex.Straxis.Calendar.Model.Category;
 import com.talredex.Straxis.FeedDownloader.FeedParser;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ public class CalendarCategoryFeedParser implements FeedParser {
     private ArrayList<Category> feed;
 
     @Override
-    public void parse(String json) throws JSONException {
+    public void parse(String json) throws Exception {
         JSONArray array = new JSONArray(json);
         ArrayList<Category> categories = new ArrayList<Category>();
         for (int i = 0; i < array.length(); i++) {

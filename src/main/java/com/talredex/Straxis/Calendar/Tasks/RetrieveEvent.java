@@ -16,7 +16,6 @@ import com.talredex.Straxis.Utils.DatabaseHelper;
 import com.talredex.Straxis.Utils.Utils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +56,7 @@ public class RetrieveEvent implements FeedParser, OnFeedRetreivedListener {
     }
 
     @Override
-    public void parse(String json) throws JSONException {
+    public void parse(String json) throws Exception {
         JSONArray array = new JSONArray(json);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
