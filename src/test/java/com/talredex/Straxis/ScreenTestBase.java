@@ -16,6 +16,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.*;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import feedserver.FeedServer;
