@@ -11,14 +11,10 @@ import android.widget.ListView;
 import com.talredex.Straxis.Calendar.Model.Category;
 import com.talredex.Straxis.Calendar.Parser.CalendarCategoryFeedParser;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
-import com.talredex.Straxis.FeedDownloader.BasicNameValuePair;
-import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Straxis.R;
-import com.talredex.Straxis.Utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class CalendarCategories extends BaseFrameActivity implements OnFeedRetreivedListener {
 
@@ -36,10 +32,7 @@ public class CalendarCategories extends BaseFrameActivity implements OnFeedRetre
         list = (ListView) findViewById(R.id.list);
         categories = getIntent().getParcelableArrayListExtra("categories");
         if (categories.isEmpty()) {
-            String url = Utils.buildFeedUrl(this, R.string.calendarCategoryFeed, Collections
-                    .singletonList(new BasicNameValuePair("mid", getIntent().getIntExtra("ModuleID", 3) + "")));
-            new DownloadOrRetreiveTask(this, "Categories_" + url.hashCode(), progressBar, url,
-                    parser, true, this).execute();
+            parser.download(this, getIntent().getIntExtra("ModuleID", 3), progressBar, this);
         } else {
             showCategories();
         }

@@ -15,14 +15,10 @@ import android.widget.TextView;
 import com.talredex.Straxis.Calendar.Activity.Calendar;
 import com.talredex.Straxis.Calendar.Parser.CalendarCategoryFeedParser;
 import com.talredex.Straxis.Calendar.Tasks.RetrieveEvent;
-import com.talredex.Straxis.FeedDownloader.BasicNameValuePair;
-import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Straxis.R;
-import com.talredex.Straxis.Utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,10 +69,7 @@ public class CalendarListFragment extends ListFragment implements OnFeedRetreive
         events.clear();
         page = 0;
         loadPage();
-        String url = Utils.buildFeedUrl(getActivity(), R.string.calendarCategoryFeed, Collections
-                .singletonList(new BasicNameValuePair("mid", getArguments().getInt("ModuleID") + "")));
-        new DownloadOrRetreiveTask(getActivity(), "Categories_" + url.hashCode(), null, url, parser,
-                true, this).execute();
+        parser.download(getActivity(), getArguments().getInt("ModuleID"), null, this);
     }
 
     private void loadPage() {
