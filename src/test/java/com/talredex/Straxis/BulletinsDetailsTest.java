@@ -58,9 +58,9 @@ public class BulletinsDetailsTest extends ScreenTestBase {
         assertEquals("sms:5551234", started().getDataString());
         client.shouldOverrideUrlLoading(null, "http://school/more");
         Activity page = Robolectric.buildActivity(URLWebView.class, started()).setup().get();
-        assertEquals("Snow day http://school/snow", text(page, R.id.common_topbar_title) + " "
+        assertEquals("Snow day http://school/more", text(page, R.id.common_topbar_title) + " "
                 + web(page, R.id.webview).getLastLoadedUrl());
-        client = web(open(new NewsItem("", "b2", "", null, null, null)), R.id.bulletins_details_webview).getWebViewClient();
+        client = web(open(new NewsItem("", "b2", null, null, null, null)), R.id.bulletins_details_webview).getWebViewClient();
         client.shouldOverrideUrlLoading(null, "http://school/more");
         assertEquals("http://school/more", started().getStringExtra("Link"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
