@@ -108,7 +108,7 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
 		param = getIntent().getStringExtra("Param");
 		isDistrict = getIntent().getExtras().getBoolean("isDistrict", false);
 		categoryId = getIntent().getStringExtra("categoryId");
-		defaultfragment = getIntent().getIntExtra("selTab", 0);
+		defaultfragment = getIntent().getIntExtra("selTab", EVENTSLIST);
 
 		showTabs = getResources().getBoolean(R.bool.showEventTabs);
 
@@ -147,15 +147,15 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
 
 		// A selTab of -1 falls back to the events list.
 		if (defaultfragment == -1) {
-			defaultfragment = 0;
+			defaultfragment = EVENTSLIST;
 		}
 		/* Defaulting it to today view for accessibility */
 		if (ApplicationController.isAccessibilityEnabled()) {
-			defaultfragment = 1;
+			defaultfragment = TODAYVIEW;
 		}
 		if (getResources().getBoolean(R.bool.showTodayEventDefault)
 				&& moduleID != 3) {
-			defaultfragment = 1;
+			defaultfragment = TODAYVIEW;
 		}
 		forwardButton.setVisibility(View.GONE);
 		forwardTextView.setVisibility(View.GONE);
