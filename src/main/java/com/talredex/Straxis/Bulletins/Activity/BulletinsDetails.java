@@ -53,7 +53,7 @@ public class BulletinsDetails extends BaseFrameActivity implements
 
         super.onCreate(savedInstanceState);
 
-        newsItem = (NewsItem) getIntent().getParcelableExtra("details");
+        newsItem = getIntent().getParcelableExtra("details");
         showHeader = getResources().getBoolean(R.bool.showBulletinHeader);
 
         setContentPane(R.layout.bulletins_bulletinsdetails_main);
